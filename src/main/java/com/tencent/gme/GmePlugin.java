@@ -447,7 +447,7 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     } else if (call.method.equals("EnableAccompanyPlay")) {
       boolean enable = call.argument("enable");
-      result.success(tmgContext.GetAudioEffectCtrl().EnableRecordAccompany(enable));
+      result.success(tmgContext.GetAudioEffectCtrl().EnableAccompanyPlay(enable));
 
     } else if (call.method.equals("EnableAccompanyLoopBack")) {
       boolean enable = call.argument("enable");
