@@ -52,10 +52,6 @@ public class ITMGAudioCtrl {
     return OK;
   }
 
-  private static int changed(boolean changed) {
-    return changed ? OK : ERR_WRONG_STATE;
-  }
-
   public int EnableMic(boolean enable) {
     EnableAudioCaptureDevice(enable);
     return EnableAudioSend(enable);
@@ -120,11 +116,11 @@ public class ITMGAudioCtrl {
   }
 
   public int AddAudioBlackList(String openID) {
-    return changed(audioBlackList.add(openID));
+    return done(audioBlackList.add(openID));
   }
 
   public int RemoveAudioBlackList(String openID) {
-    return changed(audioBlackList.remove(openID));
+    return done(audioBlackList.remove(openID));
   }
 
   public int SetMicVolume(int volume) {
@@ -214,19 +210,19 @@ public class ITMGAudioCtrl {
   }
 
   public int AddSameTeamSpatializer(String openID) {
-    return changed(sameTeamSpatializer.add(openID));
+    return done(sameTeamSpatializer.add(openID));
   }
 
   public int RemoveSameTeamSpatializer(String openID) {
-    return changed(sameTeamSpatializer.remove(openID));
+    return done(sameTeamSpatializer.remove(openID));
   }
 
   public int AddSpatializerBlacklist(String openID) {
-    return changed(spatializerBlacklist.add(openID));
+    return done(spatializerBlacklist.add(openID));
   }
 
   public int RemoveSpatializerBlacklist(String openID) {
-    return changed(spatializerBlacklist.remove(openID));
+    return done(spatializerBlacklist.remove(openID));
   }
 
   public int ClearSpatializerBlacklist() {

@@ -51,10 +51,6 @@ public class ITMGAudioEffectCtrl {
     return OK;
   }
 
-  private static int done(boolean allowed) {
-    return allowed ? OK : ERR_WRONG_STATE;
-  }
-
   /** A negative loopCount plays until stopped; otherwise the file plays that often, at least once. */
   public int StartAccompany(String filePath, boolean loopBack, int loopCount) {
     Wav wav = Wav.read(filePath);

@@ -179,8 +179,13 @@ public class ITMGContext {
     return roomID != null;
   }
 
+  /** OK when the kept state allows the call, else ERR_WRONG_STATE. */
+  static int done(boolean allowed) {
+    return allowed ? OK : ERR_WRONG_STATE;
+  }
+
   int inRoomAnd(boolean allowed) {
-    return !inRoom() ? ERR_NOT_IN_ROOM : allowed ? OK : ERR_WRONG_STATE;
+    return inRoom() ? done(allowed) : ERR_NOT_IN_ROOM;
   }
 
   /** Whether authBuffer is for this appID and openID and roomID (any, if null); no key, no hash. */

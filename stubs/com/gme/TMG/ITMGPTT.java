@@ -105,11 +105,11 @@ public class ITMGPTT {
   }
 
   public int PauseRecording() {
-    return recording != null && recording.pause() ? OK : ERR_WRONG_STATE;
+    return done(recording != null && recording.pause());
   }
 
   public int ResumeRecording() {
-    return recording != null && recording.resume() ? OK : ERR_WRONG_STATE;
+    return done(recording != null && recording.resume());
   }
 
   public int GetMicLevel() {
