@@ -176,6 +176,7 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
       result.success(tmgContext.Init(appID, openID));
     } else if (call.method.equals("Poll")) {
       tmgContext.Poll();
+      result.success(null);
     } else if (call.method.equals("GenAuthBuffer")) {
       String appID = call.argument("appID");
       String roomID = call.argument("roomID");
@@ -219,10 +220,12 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     } else if (call.method.equals("SetRegion")) {
       String region = call.argument("region");
       tmgContext.SetRegion(region);
+      result.success(null);
     } else if (call.method.equals("SetHost")) {
       String chatHost = call.argument("chatHost");
       String pttHost = call.argument("pttHost");
       tmgContext.SetHost(chatHost, pttHost);
+      result.success(null);
     } else if (call.method.equals("SetRecvMixStreamCount")) {
       int count = call.argument("count");
       result.success(tmgContext.SetRecvMixStreamCount(count));
@@ -245,6 +248,7 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     } else if (call.method.equals("SetAppVersion")) {
       String appVersion = call.argument("appVersion");
       tmgContext.SetAppVersion(appVersion);
+      result.success(null);
     } else if (call.method.equals("StartRealTimeASR")) {
       String language = call.argument("language");
       // A null or empty language selects the no-argument overload. Any other string is passed to

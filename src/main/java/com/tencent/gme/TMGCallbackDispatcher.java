@@ -10,13 +10,11 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class TMGCallbackDispatcher {
     private static TMGCallbackDispatcher s_dispatcher;
@@ -88,8 +86,8 @@ public class TMGCallbackDispatcher {
                             Map<String, Object> argsData = new HashMap<>();
                             for (String key : key_result) {
                                 Object obj = bundle.get(key);
-                                // String arrays become lists, which the channel's standard codec
-                                // can encode.
+                                // String and JSON arrays become lists, which the channel's
+                                // standard codec can encode.
                                 if (obj instanceof String[]) {
                                     ArrayList list = new ArrayList();
                                     String[] s = (String[]) obj;
@@ -97,12 +95,11 @@ public class TMGCallbackDispatcher {
                                         list.add(key_s);
                                     argsData.put(key, list);
                                 } else if (obj instanceof JSONArray) {
-                                    JSONObject jsonObject = (JSONObject) obj;
-                                    Iterator<String> iterator = jsonObject.keys();
-                                    while (iterator.hasNext()) {
-                                        String key2 = iterator.next();
-                                        argsData.put(key2, jsonObject.get(key2));
-                                    }
+                                    JSONArray jsonArray = (JSONArray) obj;
+                                    ArrayList list = new ArrayList();
+                                    for (int j = 0; j < jsonArray.length(); j++)
+                                        list.add(jsonArray.get(j));
+                                    argsData.put(key, list);
                                 } else {
                                     // Every occurrence in the key is renamed, so "translatedText"
                                     // becomes "target_text".
@@ -124,7 +121,7 @@ public class TMGCallbackDispatcher {
                     }
                 } else{
                     // Event types with no entry are forwarded once with the extras unconverted.
-                    // Failures here are dropped without logging.
+                    // Failures here are logged and the event is dropped.
                     try {
                         Bundle bundle = intent.getExtras();
                         Set<String> key_result = bundle.keySet();
@@ -139,7 +136,7 @@ public class TMGCallbackDispatcher {
                         s_channel.invokeMethod("onEvent", args);
                     }
                     catch (Exception ex) {
-
+                        Log.w("ROW", ex.toString());
                     }
                 }
             }

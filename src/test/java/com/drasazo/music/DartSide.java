@@ -48,7 +48,7 @@ public class DartSide {
   public Object call(String method, Object... arguments) {
     Map<String, Object> map = new HashMap<>();
     for (int i = 0; i < arguments.length; i += 2) map.put((String) arguments[i], arguments[i + 1]);
-    Object[] reply = {null};
+    Object[] reply = {"no reply"};
     gme.invokeMethod(method, map, new MethodChannel.Result() {
       @Override
       public void success(Object result) {

@@ -9,10 +9,12 @@ import android.content.Intent;
 import com.gme.TMG.ITMGContext;
 import com.tencent.gme.TMGCallbackDispatcher;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /** J7: the SDK's events reach Dart through TMGCallbackDispatcher as "onEvent". */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends DartSide {
+  /** A JSON array that an Intent can carry. */
+  static class Ranges extends JSONArray implements Serializable {}
+
   @Test
   public void eventsReachDartConvertedOnlyForRegisteredTypes() {
     enterRoom("alice", "room-1");
@@ -42,5 +47,10 @@ public class EventsTest extends DartSide {
     Map<String, Object> unconverted = data(this.events, "ENTER_ROOM");
     assertArrayEquals(new String[] {"bob"}, (String[]) unconverted.get("ids"));
     assertEquals("", unconverted.get("translatedText"));
+
+    TMGCallbackDispatcher.getInstance(null).getItmgDelegate()
+        .OnEvent(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_USER_UPDATE,
+            new Intent().putExtra("ranges", (Serializable) new Ranges().put(1).put(2)));
+    assertEquals(Arrays.asList(1, 2), data(this.events, "USER_UPDATE").get("ranges"));
   }
 }

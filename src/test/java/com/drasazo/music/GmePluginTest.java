@@ -46,9 +46,9 @@ public class GmePluginTest extends DartSide {
     is("stand-in 1.0", "GmeSDKVersion");
     ok("SetLogPath", "logDir", folder.newFolder().getPath());
     ok("SetLogLevel", "levelWrite", 1, "levelPrint", 2);
-    call("SetAppVersion", "appVersion", "1.2.3");
-    call("SetRegion", "region", "ap-guangzhou");
-    call("SetHost", "chatHost", "chat.local", "pttHost", "ptt.local");
+    is(null, "SetAppVersion", "appVersion", "1.2.3");
+    is(null, "SetRegion", "region", "ap-guangzhou");
+    is(null, "SetHost", "chatHost", "chat.local", "pttHost", "ptt.local");
     ok("SetAdvanceParams", "strKey", "codec", "value", "opus");
     is("opus", "GetAdvanceParams", "strKey", "codec");
     is(1, "CheckMicPermission");
