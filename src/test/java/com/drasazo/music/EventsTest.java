@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the SDK's events reach Dart through TMGCallbackDispatcher as "onEvent". */
+/** The SDK's events reach Dart through TMGCallbackDispatcher as "onEvent". */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends DartSide {
   /** A JSON array that an Intent can carry. */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The jobs whose replies show that they work, through MainActivity and the "gme" channel. */
+/** The calls whose replies show that they work, through MainActivity and the "gme" channel. */
 @RunWith(RobolectricTestRunner.class)
 public class GmePluginTest extends DartSide {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
@@ -34,12 +34,12 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void platformVersionIsTheAndroidRelease() { // J2
+  public void platformVersionIsTheAndroidRelease() {
     is("Android 15", "getPlatformVersion");
   }
 
   @Test
-  public void sdkSetUpKeepsItsValuesUntilUninit() throws Exception { // J3
+  public void sdkSetUpKeepsItsValuesUntilUninit() throws Exception {
     ok("InitSDK", "appID", "1400000001", "openID", "alice");
     fails("InitSDK", "appID", "1400000001", "openID", "alice");
     is(null, "Poll");
@@ -61,7 +61,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void authBufferComesFromAllFourInputs() { // J4
+  public void authBufferComesFromAllFourInputs() {
     Object[] inputs = {"1400000001", "room-1", "alice", "k1"};
     byte[] buffer = authBuffer(inputs);
     assertArrayEquals(buffer, authBuffer(inputs.clone()));
@@ -80,7 +80,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void rangeAudioValuesDecideWhoIsHeard() { // J6
+  public void rangeAudioValuesDecideWhoIsHeard() {
     enterRoom("alice", "room-1");
     call("EnableSpeaker", "enable", true);
     ok("SetRangeAudioMode", "gameAudioMode", 0);
@@ -100,7 +100,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void localAudioStatesVolumesAndLevels() { // J8
+  public void localAudioStatesVolumesAndLevels() {
     enterRoom("alice", "room-1");
     ok("EnableMic", "enable", true);
     is(1, "GetMicState");
@@ -144,7 +144,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void spatializerStateAndLists() throws Exception { // J9
+  public void spatializerStateAndLists() throws Exception {
     fails("EnableSpatializer", "enable", true, "applyToTeam", false);
     ok("InitSpatializer", "modelPath", folder.newFile("hrtf.bin").getPath());
     ok("EnableSpatializer", "enable", true, "applyToTeam", false);
@@ -161,7 +161,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void accompanimentTimesComeFromTheFileAndPlayFollowsTheCalls() throws Exception { // J10
+  public void accompanimentTimesComeFromTheFileAndPlayFollowsTheCalls() throws Exception {
     call("InitSDK", "appID", "1400000001", "openID", "alice");
     String song = wav(folder.newFile("song.wav"), 2000).getPath();
     fails("EnableAccompanyPlay", "enable", false);
@@ -194,7 +194,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void eachSoundEffectFollowsItsCalls() throws Exception { // J11
+  public void eachSoundEffectFollowsItsCalls() throws Exception {
     String beep = wav(folder.newFile("beep.wav"), 1000).getPath();
     ok("PlayEffect", "soundId", 1, "filePath", beep, "loop", false);
     ok("PlayEffect", "soundId", 2, "filePath", beep, "loop", true);
@@ -217,7 +217,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void recordingWritesTheFileAtThePathGiven() throws Exception { // J13
+  public void recordingWritesTheFileAtThePathGiven() throws Exception {
     File file = new File(folder.getRoot(), "record.wav");
     ok("StartRecord", "filePath", file.getPath(), "sampleRate", 48000, "channels", 2,
         "recordLocalMic", true, "recordRemote", true, "recordAccompany", false);
@@ -237,7 +237,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void voiceChangerParameterReadsBack() throws Exception { // J14
+  public void voiceChangerParameterReadsBack() throws Exception {
     File voices = folder.newFolder("voices");
     ok("SetVoiceType", "type", 3);
     ok("SetKaraokeType", "type", 1);
@@ -251,7 +251,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void roomManagerSetsAnotherUsersState() { // J15
+  public void roomManagerSetsAnotherUsersState() {
     enterRoom("alice", "room-1");
     ok("EnableRoomMic", "receiverID", "bob", "enable", true);
     is(1, "GetRoomMicState", "receiverID", "bob");
@@ -273,7 +273,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void ageDetectionEnablesAfterInitWithItsFiles() throws Exception { // J19
+  public void ageDetectionEnablesAfterInitWithItsFiles() throws Exception {
     fails("EnableAgeDectection", "enable", true);
     fails("InitAgeDectection", "binaryPath", "none", "paramPath", "none");
     ok("InitAgeDectection", "binaryPath", folder.newFile("age.bin").getPath(),
@@ -282,7 +282,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void customDataAndChorusReachTheRoom() { // J20
+  public void customDataAndChorusReachTheRoom() {
     enterRoom("alice", "room-1");
     fails("StopSendCustomData");
     ok("SendCustomData", "data", "hi".getBytes(), "repeatCout", 3);
@@ -297,7 +297,7 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void karaokeRecorderFilesAndTimesFollowTheCalls() throws Exception { // J21
+  public void karaokeRecorderFilesAndTimesFollowTheCalls() throws Exception {
     File song = wav(folder.newFile("song.wav"), 3000);
     File mix = new File(folder.getRoot(), "mix.wav");
     ok("RecordStartRecord", "type", 0, "dstFile", mix.getPath(),
@@ -330,12 +330,12 @@ public class GmePluginTest extends DartSide {
   }
 
   @Test
-  public void unknownMethodIsNotImplemented() { // J22
+  public void unknownMethodIsNotImplemented() {
     is(NOT_IMPLEMENTED, "initSDK");
   }
 
   @Test
-  public void destroyingTheActivityDetachesThePlugin() { // J23
+  public void destroyingTheActivityDetachesThePlugin() {
     activity.pause().stop().destroy();
     is(NOT_IMPLEMENTED, "getPlatformVersion");
   }

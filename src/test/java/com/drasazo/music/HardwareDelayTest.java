@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the hardware delay reads back, and the delay test's finish events arrive. */
+/** The hardware delay reads back, and the delay test's finish events arrive. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareDelayTest extends DartSide {
   @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: StartRealTimeASR takes the language overload only for a language that is not empty. */
+/** StartRealTimeASR takes the language overload only for a language that is not empty. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeAsrTest extends DartSide {
   @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a room entered with its own buffer, its calls, and the events that Poll brings. */
+/** A room entered with its own buffer, its calls, and the events that Poll brings. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest extends DartSide {
   @Test

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: speech and text results come back as PTT events, computed from the input. */
+/** Speech and text results come back as PTT events, computed from the input. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTextTest extends DartSide {
   @Rule public TemporaryFolder folder = new TemporaryFolder();

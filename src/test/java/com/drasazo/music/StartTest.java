@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: launching MainActivity attaches the plugin, and the SDK reports through the dispatcher. */
+/** Launching MainActivity attaches the plugin, and the SDK reports through the dispatcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends DartSide {
   @Test

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: voice messages are real files, uploaded and downloaded by file id. */
+/** Voice messages are real files, uploaded and downloaded by file id. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest extends DartSide {
   @Rule public TemporaryFolder folder = new TemporaryFolder();
