@@ -140,12 +140,6 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     TMGCallbackDispatcher.getInstance(channel).AddDelegate(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_IS_RUNNING
         ,this
     );
-    TMGCallbackDispatcher.getInstance(channel).AddDelegate(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_IS_RUNNING
-        ,this
-    );
-    TMGCallbackDispatcher.getInstance(channel).AddDelegate(ITMGContext.ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_PTT_STREAMINGRECOGNITION_IS_RUNNING
-        ,this
-    );
   }
 
   /**
@@ -268,7 +262,7 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
       result.success(tmgContext.InitAgeDectection(binaryPath, paramPath));
     } else if (call.method.equals("EnableMic")) {
       boolean enable = call.argument("enable");
-      // Branches from here to TrackingVolume's neighbours act on the SDK's audio controller
+      // Branches from here to ClearSpatializerBlacklist act on the SDK's audio controller
       // returned by GetAudioCtrl.
       result.success(tmgContext.GetAudioCtrl().EnableMic(enable));
     } else if (call.method.equals("GetMicState")) {
@@ -456,10 +450,6 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     } else if (call.method.equals("EnableAccompanyLoopBack")) {
       boolean enable = call.argument("enable");
       result.success(tmgContext.GetAudioEffectCtrl().EnableAccompanyLoopBack(enable));
-
-    } else if (call.method.equals("SetAccompanyVolume")) {
-      int vol = call.argument("vol");
-      result.success(tmgContext.GetAudioEffectCtrl().SetAccompanyVolume(vol));
 
     } else if (call.method.equals("SetAccompanyFileCurrentPlayedTimeByMs")) {
       int time = call.argument("time");
@@ -791,10 +781,6 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     } else if (call.method.equals("GetRoomID")) {
       result.success(tmgContext.GetRoom().GetRoomID());
 
-    } else if (call.method.equals("UpdateAudioRecvRange")) {
-      int range = call.argument("range");
-      result.success(tmgContext.GetRoom().UpdateAudioRecvRange(range));
-
     } else if (call.method.equals("SendCustomData")) {
       byte[] data = call.argument("data");
       // The Dart side must send the key exactly as read here for the repeat count to be found.
@@ -818,8 +804,6 @@ public class GmePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     } else if (call.method.equals("StopChorusVocalAccompaniment")) {
       result.success(tmgContext.GetRoom().StopChorusVocalAccompaniment());
 
-    } else if (call.method.equals("StopChorusVocalAccompaniment")) {
-      result.success(tmgContext.GetRoom().StopChorusVocalAccompaniment());
     }
     else if (call.method.equals("RecordStartRecord")) {
       // The Record* branches use ITMGAudioRecordCtrl's own GetInstance rather than tmgContext.
