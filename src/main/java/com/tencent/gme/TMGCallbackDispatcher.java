@@ -81,18 +81,18 @@ public class TMGCallbackDispatcher {
                         // logged and only this pass is skipped.
                         try {
                             Bundle bundle = intent.getExtras();
-                            Set<String> key_result = bundle.keySet();
+                            Set<String> keys = bundle.keySet();
                             Map<String, Object> args = new HashMap<>();
                             Map<String, Object> argsData = new HashMap<>();
-                            for (String key : key_result) {
+                            for (String key : keys) {
                                 Object obj = bundle.get(key);
                                 // String and JSON arrays become lists, which the channel's
                                 // standard codec can encode.
                                 if (obj instanceof String[]) {
                                     ArrayList list = new ArrayList();
-                                    String[] s = (String[]) obj;
-                                    for (String key_s : s)
-                                        list.add(key_s);
+                                    String[] strings = (String[]) obj;
+                                    for (String string : strings)
+                                        list.add(string);
                                     argsData.put(key, list);
                                 } else if (obj instanceof JSONArray) {
                                     JSONArray jsonArray = (JSONArray) obj;
@@ -104,9 +104,9 @@ public class TMGCallbackDispatcher {
                                     // Every occurrence in the key is renamed, so "translatedText"
                                     // becomes "target_text".
                                     if (key.contains("translatedText")) {
-                                        argsData.put(key.replace("translatedText", "target_text"), bundle.get(key));
+                                        argsData.put(key.replace("translatedText", "target_text"), obj);
                                     } else
-                                        argsData.put(key, bundle.get(key));
+                                        argsData.put(key, obj);
                                 }
                             }
                             args.put("eventType", event_type.name());
@@ -124,11 +124,11 @@ public class TMGCallbackDispatcher {
                     // Failures here are logged and the event is dropped.
                     try {
                         Bundle bundle = intent.getExtras();
-                        Set<String> key_result = bundle.keySet();
+                        Set<String> keys = bundle.keySet();
                         Map<String, Object> args = new HashMap<>();
                         args.put("eventType", event_type.name());
                         Map<String, Object> argsData = new HashMap<>();
-                        for (String key : key_result) {
+                        for (String key : keys) {
                             argsData.put(key, bundle.get(key));
                         }
                         args.put("data", argsData);
